@@ -1,0 +1,91 @@
+package prank.ghost.finder.photo.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.io.File;
+
+import prank.ghost.finder.photo.GaleriaEvp;
+import prank.ghost.finder.photo.R;
+
+/**
+ * List row adapter for recorded audio files: each row shows the file name and play, share and
+ * delete buttons bound to the file at that position.
+ */
+public class AudioAdapter extends ArrayAdapter<File> {
+	private Context contexto = null;
+	private File[] list = null;
+	
+	public AudioAdapter (Context c,  File[] l){
+		super(c,R.layout.detalle_audio,l);
+		contexto = c;
+		list = l;
+	}
+	
+	@Override
+	public View getView(final int position, View v, ViewGroup parent) {
+		LayoutInflater i = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		if (v==null){
+			v = i.inflate(R.layout.detalle_audio, null);		
+		}
+
+		
+		// A fresh player is created on every call, including recycled rows; the play listener
+		// below only controls this instance.
+		final MediaPlayer mp = MediaPlayer.create(contexto, Uri.fromFile(list[position]));
+		TextView titulo = (TextView) v.findViewById(R.id.tituloAudio);
+		ImageButton play = (ImageButton) v.findViewById(R.id.play);
+		ImageButton share = (ImageButton) v.findViewById(R.id.share);
+		ImageButton delete = (ImageButton) v.findViewById(R.id.delete);
+		
+		
+		titulo.setText(list[position].getName());
+		
+		play.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// start() on a player that is already playing does not restart it, so rewind first
+				// to make a second tap replay from the beginning.
+				if(mp.isPlaying()){
+					mp.seekTo(0);
+				}			
+				mp.start();			
+			}			
+		});
+		share.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				// The context must be a GaleriaEvp, or the cast at the end throws
+				// ClassCastException.
+				Uri uri = Uri.fromFile(list[position]);
+		    	Intent intent = new Intent(Intent.ACTION_SEND);
+		    	String mimeType = "audio/vnd.wav";
+		    	intent.setType(mimeType);
+		    	intent.putExtra(Intent.EXTRA_STREAM, uri); 
+		    	((GaleriaEvp) contexto).startActivity(Intent.createChooser(intent, "Compartir foto")); 
+			}
+		});
+		delete.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				// The file is removed from disk before the activity refreshes; this adapter's
+				// array is not modified here.
+				list[position].delete();
+				((GaleriaEvp) contexto).actualizar();
+			}
+		});
+				
+		return v;
+	} 
+}
