@@ -1,6 +1,7 @@
 package prank.ghost.finder.photo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.startapp.android.publish.Ad;
@@ -90,6 +91,15 @@ public class Anuncios extends Activity {
 			public void onFailedToReceiveAd(Ad ad) {
 			}
 		});
+	}
+
+	/**
+	 * Opens another screen in place of this one, with no transition.
+	 */
+	protected void ir(Class<?> destino) {
+		startActivity(new Intent(this, destino));
+		overridePendingTransition(0, 0);
+		finish();
 	}
 
 	// TAP X
