@@ -27,7 +27,6 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				loaded = false;
 				if (adListener != null) {
 					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 				}
