@@ -10,7 +10,6 @@ import android.util.Log;
 public class InterstitialAd {
 	private AdListener adListener;
 	private String adUnitId;
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
@@ -34,8 +33,9 @@ public class InterstitialAd {
 		});
 	}
 
+	/** Every load fails here, so no interstitial is ever loaded. */
 	public boolean isLoaded() {
-		return loaded;
+		return false;
 	}
 
 	public void show() {
