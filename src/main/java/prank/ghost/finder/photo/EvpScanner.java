@@ -69,11 +69,6 @@ public class EvpScanner extends Anuncios {
 		// check in rec never passes.
 		recordSound = new File(getExternalFilesDir(null) + "/Temp.wav");
 		modificadoSound = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Modificado" + ".wav");
-		// ruta de destino del archivo guardado, con nombre según fecha y hora
-		String f = "audio"+"_"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".wav";
-		// The name is fixed once per onCreate, so every save from this screen instance writes the
-		// same file and replaces the earlier copy.
-		mPathDestino = Environment.getExternalStorageDirectory().getAbsolutePath()+"/EVP_scanner/"+f;
 		file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/EVP_scanner/");
 		if (!file.exists()) file.mkdirs();
 
@@ -132,6 +127,9 @@ public class EvpScanner extends Anuncios {
 		// isPreview becomes true only in onPostExecute, so save and share do nothing until the
 		// first render completes.
 		if(isPreview) {
+			// ruta de destino del archivo guardado, con nombre según fecha y hora
+			String f = "audio"+"_"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+".wav";
+			mPathDestino = Environment.getExternalStorageDirectory().getAbsolutePath()+"/EVP_scanner/"+f;
 			try {
 				File dst = new File(mPathDestino);
 				InputStream in = new FileInputStream(modificadoSound);
@@ -251,9 +249,9 @@ public class EvpScanner extends Anuncios {
 	}
 
 	/**
-	 * Clears the old Temp0.mp3, then copies every asset whose name contains "0.mp3" or "1.mp3".
-	 * Each match overwrites the same target, so the last match wins. If nothing matches, evpSound
-	 * is missing and rec skips rendering.
+	 * Clears the old Temp0.mp3, draws 0 or 1 once, then copies the asset whose name contains
+	 * "0.mp3" or "1.mp3" for that digit. Each match overwrites the same target, so the last match
+	 * wins. If nothing matches, evpSound is missing and rec skips rendering.
 	 */
 	private void copyAssets(){
 		if (evpSound.exists()) {
@@ -267,10 +265,9 @@ public class EvpScanner extends Anuncios {
 		} catch (IOException e) {
 			Log.e("tag", "Failed to get asset file list.", e);
 		}
+		int elegido = rand.nextInt(2);
 		for(String filename : files) {
-			// A new 0 or 1 is drawn for each asset name, so the number of matches varies between
-			// calls.
-			if(filename.contains(rand.nextInt(2)+".mp3")) {
+			if(filename.contains(elegido+".mp3")) {
 				InputStream in = null;
 				OutputStream out = null;
 				try {

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -133,7 +134,9 @@ public class EditorTest {
 	public void opacityBarFadesEveryOverlay() {
 		add(true, 1);
 		add(false, 1);
-		editar.findViewById(R.id.progress).performClick();
+		Button opacidad = (Button) editar.findViewById(R.id.progress);
+		assertEquals(1, opacidad.getLineCount());
+		opacidad.performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.linearInvisibilidad));
 		SeekBar barra = (SeekBar) editar.findViewById(R.id.seekBarTamanio);
 		assertEquals(255, barra.getProgress());

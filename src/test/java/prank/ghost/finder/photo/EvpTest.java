@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,14 +110,15 @@ public class EvpTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts a take; each start draws the clips anew, and a draw may match none, so it retries. */
-	private void startTake() {
-		File clip = new File(scanner.getExternalFilesDir(null), "Temp0.mp3");
+	/** Records a take longer than the latency and lets its render finish. */
+	private void recordAndRender() throws Exception {
 		tap(R.id.rec);
-		while (!clip.exists()) {
-			tap(R.id.rec);
-			tap(R.id.rec);
-		}
+		Thread.sleep(2100);
+		tap(R.id.rec);
+		assertEquals("Analyzing...", ShadowToast.getTextOfLatestToast());
+		fondo.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Finish", ShadowToast.getTextOfLatestToast());
 	}
 
 	private File modificado() {
@@ -147,13 +149,7 @@ public class EvpTest {
 	@Test
 	public void aTakeIsRenderedThenPlayedSavedAndShared() throws Exception {
 		openScanner();
-		startTake();
-		Thread.sleep(2100);
-		tap(R.id.rec);
-		assertEquals("Analyzing...", ShadowToast.getTextOfLatestToast());
-		fondo.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Finish", ShadowToast.getTextOfLatestToast());
+		recordAndRender();
 
 		ByteBuffer toma = wav(new File(scanner.getExternalFilesDir(null), "Temp.wav"));
 		assertEquals(44100, toma.getInt(24));
@@ -165,17 +161,37 @@ public class EvpTest {
 		assertTrue(reproductores.get(reproductores.size() - 1).isPlaying());
 
 		tap(R.id.save);
-		File[] guardados = new File(Environment.getExternalStorageDirectory(), "EVP_scanner").listFiles();
+		File carpeta = new File(Environment.getExternalStorageDirectory(), "EVP_scanner");
+		File[] guardados = carpeta.listFiles();
 		assertEquals(1, guardados.length);
 		assertTrue(guardados[0].getName().matches("audio_\\d{8}_\\d{6}\\.wav"));
-		assertArrayEquals(Files.readAllBytes(modificado().toPath()), Files.readAllBytes(guardados[0].toPath()));
+		byte[] primera = Files.readAllBytes(modificado().toPath());
+		assertArrayEquals(primera, Files.readAllBytes(guardados[0].toPath()));
 
 		tap(R.id.share);
 		Intent compartir = shadowOf(scanner).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("audio/vnd.wav", compartir.getType());
 		assertEquals(Uri.fromFile(modificado()), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// A second take saved in the same visit gets its own file; the first stays.
+		recordAndRender();
+		tap(R.id.save);
+		assertEquals(2, carpeta.list().length);
+		assertArrayEquals(primera, Files.readAllBytes(guardados[0].toPath()));
+		assertEquals(2, ((ListView) HubTest.start(GaleriaEvp.class).findViewById(R.id.lista)).getAdapter().getCount());
+
 		assertEquals(Elegir.class, click(scanner, R.id.home));
+	}
+
+	@Test
+	public void everyTakeGetsAClip() {
+		openScanner();
+		File clip = new File(scanner.getExternalFilesDir(null), "Temp0.mp3");
+		for (int i = 0; i < 30; i++) {
+			tap(R.id.rec);
+			assertTrue(clip.exists());
+			tap(R.id.rec);
+		}
 	}
 
 	@Test
@@ -193,7 +209,7 @@ public class EvpTest {
 	@Test
 	public void aTakeOfTwoSecondsOrLessIsNotRendered() {
 		openScanner();
-		startTake();
+		tap(R.id.rec);
 		tap(R.id.rec);
 		assertEquals("Recording is too short", ShadowToast.getTextOfLatestToast());
 		assertFalse(fondo.hasQueuedTasks());
@@ -204,7 +220,7 @@ public class EvpTest {
 	public void theS5830iRecordsAtALowerRate() throws Exception {
 		ShadowBuild.setDevice("GT-S5830i");
 		openScanner();
-		startTake();
+		tap(R.id.rec);
 		tap(R.id.rec);
 		assertEquals(8000, wav(new File(scanner.getExternalFilesDir(null), "Temp.wav")).getInt(24));
 	}
@@ -221,6 +237,13 @@ public class EvpTest {
 		GaleriaEvp galeria = HubTest.start(GaleriaEvp.class);
 		ListView lista = (ListView) galeria.findViewById(R.id.lista);
 		assertEquals(2, lista.getAdapter().getCount());
+		// Both rows show whole: the name on one line, the three buttons inside the screen.
+		assertEquals(2, lista.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			View mostrada = lista.getChildAt(i);
+			assertEquals(1, ((TextView) mostrada.findViewById(R.id.tituloAudio)).getLineCount());
+			assertTrue(mostrada.findViewById(R.id.delete).getRight() <= lista.getWidth());
+		}
 		View fila = lista.getAdapter().getView(1, null, lista);
 		File archivo = (File) lista.getAdapter().getItem(1);
 
