@@ -98,7 +98,7 @@ public class VerticalCarouselLayout extends ViewGroup {
 					mCenterView = mMaxChildUnderCenter;
 				VerticalCarouselLayout.this.removeCallbacks(animationTask);
 				if (mCallback != null)
-					mCallback.onItemChangedListener(mAdapter.getView(mCurrentItem, null, VerticalCarouselLayout.this), mCurrentItem);
+					mCallback.onItemChangedListener(getChildAt(mCenterView), mCurrentItem);
 			} else {
 				float per = ((float) timeTakenTillNow) / DURATION;
 				mGap = ((mCurrentItem - mItemtoReach) * (per));
@@ -196,7 +196,8 @@ public class VerticalCarouselLayout extends ViewGroup {
 				Log.v("UITEST", "view attached");
 				attachViewToParent(newBottomChild, -1,
 						generateDefaultLayoutParams());
-				newBottomChild.measure(mChildrenWidth, mChildrenHeight);
+				newBottomChild.measure(MeasureSpec.makeMeasureSpec(mChildrenWidth, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(mChildrenHeight, MeasureSpec.EXACTLY));
 			} else {
 				Log.v("UITEST", "view added");
 				addView(newBottomChild, -1);
@@ -233,7 +234,8 @@ public class VerticalCarouselLayout extends ViewGroup {
 			if (oldView != null) {
 				attachViewToParent(newTopChild, 0,
 						generateDefaultLayoutParams());
-				newTopChild.measure(mChildrenWidth, mChildrenHeight);
+				newTopChild.measure(MeasureSpec.makeMeasureSpec(mChildrenWidth, MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(mChildrenHeight, MeasureSpec.EXACTLY));
 			} else {
 				addView(newTopChild, 0);
 			}
@@ -425,7 +427,8 @@ public class VerticalCarouselLayout extends ViewGroup {
 
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
-			measureChild(child, mChildrenWidth, mChildrenHeight);
+			measureChild(child, MeasureSpec.makeMeasureSpec(mChildrenWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(mChildrenHeight, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, height);
 	}
@@ -438,6 +441,9 @@ public class VerticalCarouselLayout extends ViewGroup {
 	public void setAdapter(BaseAdapter adapter) {
 		if (adapter != null) {
 			mAdapter = adapter;
+			// The views of a previous adapter, attached or kept for reuse, give way to the new ones.
+			removeAllViews();
+			mCollector = new Collector();
 
 			mCurrentItem = 0;
 			mCenterView = 0;

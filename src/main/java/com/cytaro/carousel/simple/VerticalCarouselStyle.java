@@ -97,8 +97,9 @@ public class VerticalCarouselStyle {
 
 	public boolean setHowManyViews(int howMany) {
 		boolean value = true;
-		// Only even counts are stored. An odd count returns false and keeps the previous value.
-		if (howMany % 2 != 0) {
+		// Only odd counts are stored, so the centred view has as many views above as below. An
+		// even count returns false and keeps the previous value.
+		if (howMany % 2 == 0) {
 			value = false;
 		} else {
 			mHowManyViews = howMany;

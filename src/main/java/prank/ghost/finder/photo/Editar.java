@@ -303,8 +303,9 @@ public class Editar extends Anuncios implements View.OnClickListener{
 	public void onBackPressed() {//Si se hace back presionado la imagen se vuelve a cargar vacia para continuar 
 		   //o cambiar sin guardar los cambios  
 		super.onBackPressed();
-		// The photo bitmap is released before going back to Elegir. The activity finishes, so it
-		// cannot return to this screen with a recycled bitmap.
+		// The photo bitmap is released before going back to Elegir, once the view has let go of it:
+		// the screen may still be drawn while it is being left.
+		foto.setImageBitmap(null);
 		bmImagen.recycle();
 		bmImagen = null;
 		Intent i = new Intent(this, Elegir.class);
@@ -841,11 +842,16 @@ public class Editar extends Anuncios implements View.OnClickListener{
 			String fecha = fechaActual.format2445();
 			
 			file = new File(dir, "img"+fecha+".jpg");
+			// The scanner may connect after file has moved on to the temp copy, so it keeps this path.
+			final String guardada = file.getAbsolutePath();
 
 			try {
 				FileOutputStream out = new FileOutputStream(file);
 				bmCollage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
+				Toast.makeText(getBaseContext(),
+						"Image saved in  " + file.getAbsolutePath(),
+						Toast.LENGTH_LONG).show();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -867,7 +873,7 @@ public class Editar extends Anuncios implements View.OnClickListener{
 				}
 
 				public void onMediaScannerConnected() {
-					msc.scanFile(file.getAbsolutePath(), null);
+					msc.scanFile(guardada, null);
 
 				}
 
@@ -878,10 +884,6 @@ public class Editar extends Anuncios implements View.OnClickListener{
 				}
 			};
 
-			Toast.makeText(getBaseContext(),
-					"Image saved in  " + file.getAbsolutePath(),
-					Toast.LENGTH_LONG).show();
-			
 			dir = new File(
 					Environment.getExternalStorageDirectory().getAbsolutePath()
 							+ "/GhostInYourPhoto2/temp");

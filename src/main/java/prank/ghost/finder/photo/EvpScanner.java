@@ -108,6 +108,8 @@ public class EvpScanner extends Anuncios {
 		}
 	}
 	public void doPlay(View v) {
+		// Each press makes a new player, so the one before it is let go.
+		if (mp != null) mp.release();
 		mp = MediaPlayer.create(this, Uri.fromFile(modificadoSound));
 		// Plays only after a render has finished (isPreview) and while the output file still
 		// exists.
@@ -142,12 +144,12 @@ public class EvpScanner extends Anuncios {
 				}
 				in.close();
 				out.close();
+				Toast.makeText(this, "Save \"sdcard/EVP_scanner/" + new File(mPathDestino).getName() + "\"", Toast.LENGTH_SHORT).show(); 
 			} catch (FileNotFoundException e) {
 				Log.e(getPackageName(), "Fail to charge File");
 			} catch (IOException e) {
 				Log.e(getPackageName(), "Fail to copy File");
 			}
-			Toast.makeText(this, "Save \"sdcard/EVP_scanner/" + new File(mPathDestino).getName() + "\"", Toast.LENGTH_SHORT).show(); 
 		} else {
 			Toast.makeText(this, "No recordings", Toast.LENGTH_SHORT).show(); 
 		}
@@ -159,7 +161,8 @@ public class EvpScanner extends Anuncios {
 			//------------------------------------------------------- COMPARTIR AUDIO -------------------------------------------------------
 			File fich = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/EVP_scanner/");
 			String[] listaArchivos = fich.list();
-			Arrays.sort(listaArchivos);
+			// The listing is null when the folder is missing or unreadable.
+			if (listaArchivos != null) Arrays.sort(listaArchivos);
 			// The working file Modificado.wav is shared, not the dated copy in EVP_scanner.
 			Uri uri = Uri.fromFile(modificadoSound);
 			Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
@@ -200,6 +203,14 @@ public class EvpScanner extends Anuncios {
 	protected void onPause() {
 		super.onPause();
 		vj.finalizar();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A take still running when the screen goes is stopped, so the mic is let go.
+		if (mRecorder != null) stopRecording();
+		if (mp != null) mp.release();
 	}
 
 

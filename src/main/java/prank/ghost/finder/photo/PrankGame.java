@@ -185,7 +185,7 @@ public class PrankGame extends Anuncios implements View.OnClickListener {
 			((ImageView)v).setImageResource(R.drawable.tick);
 			coincidenciasImg1.get(4).setImageResource(R.drawable.tick);
 		}
-		// Every tap from the third on builds and starts a new timer.
+		// Every tap from the third on builds and starts a new timer in place of the last one.
 		if (cont>=3){
 			prepararCuentaAtras();
 			cdt.start();
@@ -194,6 +194,7 @@ public class PrankGame extends Anuncios implements View.OnClickListener {
 	public void prepararCuentaAtras() {
 		// Runs 2000 ms with 1000 ms ticks. tiempo holds the remaining whole seconds.
 		tiempo = 2;
+		if (cdt != null) cdt.cancel();
 		cdt = new CountDownTimer(tiempo*1000,1000) {
 			@Override
 			public void onTick(long tiempo) {
@@ -243,6 +244,14 @@ public class PrankGame extends Anuncios implements View.OnClickListener {
 		}while(streamID == 0);
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A scare still counting down would play on the released pool.
+		if (cdt != null) cdt.cancel();
+		spool.release();
+	}
 
 	@Override
 	public void onBackPressed() {

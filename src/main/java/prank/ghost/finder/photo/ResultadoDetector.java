@@ -84,8 +84,9 @@ public class ResultadoDetector extends Anuncios{
 	@Override
 	public void onBackPressed(){
 			super.onBackPressed();
-			// A recycled bitmap can no longer be drawn, so this runs only once the screen is being
-			// left.
+			// A recycled bitmap can no longer be drawn, so the view lets go of it first; the screen
+			// may still be drawn while it is being left.
+			foto.setImageBitmap(null);
 			bmImagen.recycle();
 			bmImagen = null;
 			

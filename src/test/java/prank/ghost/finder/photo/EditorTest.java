@@ -259,6 +259,7 @@ public class EditorTest {
 	@Test
 	public void backLeavesTheEditorForTheHub() {
 		assertEquals(Elegir.class, back(editar));
+		render(editar.findViewById(R.id.frFoto));
 	}
 
 	/** Shows the picture, shares the newest saved photo, and leads home and to the gallery. */
@@ -281,6 +282,10 @@ public class EditorTest {
 		assertEquals(Uri.fromFile(new File(dir, "img20260102T100000.jpg")), compartir.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		assertEquals(Comenzar.class, click(resultado, R.id.home));
+		// Back leads home too, and the screen can still be drawn while it goes.
+		Anuncios otro = Robolectric.buildActivity(pantalla, intent).setup().get();
+		assertEquals(Comenzar.class, back(otro));
+		render(otro.findViewById(R.id.frFoto));
 		assertEquals(Galeria.class, click(Robolectric.buildActivity(pantalla, intent).setup().get(), R.id.gallery));
 	}
 

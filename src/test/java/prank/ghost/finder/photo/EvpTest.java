@@ -180,6 +180,15 @@ public class EvpTest {
 		assertArrayEquals(primera, Files.readAllBytes(guardados[0].toPath()));
 		assertEquals(2, ((ListView) HubTest.start(GaleriaEvp.class).findViewById(R.id.lista)).getAdapter().getCount());
 
+		// With the folder gone the copy fails, and no save is reported.
+		for (File f : carpeta.listFiles()) {
+			f.delete();
+		}
+		carpeta.delete();
+		ShadowToast.reset();
+		tap(R.id.save);
+		assertNull(ShadowToast.getTextOfLatestToast());
+
 		assertEquals(Elegir.class, click(scanner, R.id.home));
 	}
 
@@ -192,6 +201,21 @@ public class EvpTest {
 			assertTrue(clip.exists());
 			tap(R.id.rec);
 		}
+	}
+
+	@Test
+	public void leavingMidTakeStopsTheRecording() throws Exception {
+		openScanner();
+		tap(R.id.rec);
+		Thread.sleep(300);
+		scanner.onBackPressed();
+		control.pause().stop().destroy();
+		control = null;
+		// stop() writes the sizes into the header and closes the file.
+		File toma = new File(scanner.getExternalFilesDir(null), "Temp.wav");
+		long tam = wav(toma).limit();
+		Thread.sleep(300);
+		assertEquals(tam, toma.length());
 	}
 
 	@Test
@@ -247,8 +271,12 @@ public class EvpTest {
 		View fila = lista.getAdapter().getView(1, null, lista);
 		File archivo = (File) lista.getAdapter().getItem(1);
 
+		// Binding rows makes no player; a tap makes one, released once it has played.
+		assertTrue(reproductores.isEmpty());
 		fila.findViewById(R.id.play).performClick();
-		assertTrue(reproductores.get(reproductores.size() - 1).isPlaying());
+		assertTrue(reproductores.get(0).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(reproductores.get(0)).getState());
 
 		fila.findViewById(R.id.share).performClick();
 		Intent compartir = shadowOf(galeria).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -17,9 +17,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import com.cytaro.carousel.simple.VerticalCarouselLayout;
+import com.cytaro.carousel.simple.VerticalCarouselStyle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,6 +205,28 @@ public class HubTest {
 	public void galleryWithoutPhotosIsEmpty() {
 		VerticalCarouselLayout carrusel = (VerticalCarouselLayout) start(Galeria.class).findViewById(R.id.carrusel);
 		assertEquals(0, carrusel.getChildCount());
+	}
+
+	@Test
+	public void carouselSizesEachChildToItsSlotAndANewAdapterReplacesTheOld() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VerticalCarouselLayout carrusel = new VerticalCarouselLayout(activity);
+		VerticalCarouselStyle estilo = new VerticalCarouselStyle(activity, VerticalCarouselStyle.NO_STYLE);
+		// Three views at a time, so the second fling hands the view that left the top back in.
+		estilo.setHowManyViews(3);
+		carrusel.setStyle(estilo);
+		activity.setContentView(carrusel);
+		carrusel.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"1", "2", "3", "4"}));
+		shadowOf(Looper.getMainLooper()).idle();
+		fling(carrusel, 400, 100);
+		fling(carrusel, 400, 100);
+		for (int i = 0; i < carrusel.getChildCount(); i++) {
+			View hijo = carrusel.getChildAt(i);
+			assertEquals(hijo.getWidth(), hijo.getMeasuredWidth());
+		}
+
+		carrusel.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"5"}));
+		assertEquals(1, carrusel.getChildCount());
 	}
 
 	private static void fling(ViewGroup vista, float desdeY, float hastaY) {

@@ -39,9 +39,6 @@ public class AudioAdapter extends ArrayAdapter<File> {
 		}
 
 		
-		// A fresh player is created on every call, including recycled rows; the play listener
-		// below only controls this instance.
-		final MediaPlayer mp = MediaPlayer.create(contexto, Uri.fromFile(list[position]));
 		TextView titulo = (TextView) v.findViewById(R.id.tituloAudio);
 		ImageButton play = (ImageButton) v.findViewById(R.id.play);
 		ImageButton share = (ImageButton) v.findViewById(R.id.share);
@@ -51,9 +48,21 @@ public class AudioAdapter extends ArrayAdapter<File> {
 		titulo.setText(list[position].getName());
 		
 		play.setOnClickListener(new View.OnClickListener() {
+			// Made on the first tap rather than on every bind, and released once it has played.
+			private MediaPlayer mp = null;
 			
 			@Override
 			public void onClick(View v) {
+				if(mp == null){
+					mp = MediaPlayer.create(contexto, Uri.fromFile(list[position]));
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer reproducido) {
+							reproducido.release();
+							mp = null;
+						}
+					});
+				}
 				// start() on a player that is already playing does not restart it, so rewind first
 				// to make a second tap replay from the beginning.
 				if(mp.isPlaying()){

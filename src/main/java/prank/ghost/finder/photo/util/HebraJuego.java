@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 
 public class HebraJuego extends Thread {
-	private transient boolean funcionando = false;
+	private volatile boolean funcionando = false;
 	private VistaJuego vista;
     private static final long FPS = 60;
     private int mode = VistaJuego.MODE_NEW;
