@@ -79,7 +79,7 @@ public class Editar extends Anuncios implements View.OnClickListener{
 
 		// Devices below API 11 get the photo at half size in each dimension; for example,
 		// 1600x1200 becomes 800x600.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) { //pantallas menor de 11 reducir la imagen a la mitad
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { //pantallas menor de 11 reducir la imagen a la mitad
 			bmImagen = Bitmap.createScaledBitmap(bmImagen, bmImagen.getWidth()/2,  
 					bmImagen.getHeight()/2, true);
 		}
@@ -92,7 +92,7 @@ public class Editar extends Anuncios implements View.OnClickListener{
 			derVer=(FrameLayout) findViewById(R.id.derVer);
 			// imageTam is true only on pre-API-11 devices with a square photo. In that case the
 			// two extra frames are shown, and the flag is passed on to Resultado as "tam".
-			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB && bmImagen.getHeight() == bmImagen.getWidth()) { 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && bmImagen.getHeight() == bmImagen.getWidth()) { 
 				imageTam = true;
 				frameAntig1 = (FrameLayout) findViewById(R.id.frameAntig1);
 				frameAntig2 = (FrameLayout) findViewById(R.id.frameAntig2);
@@ -138,7 +138,7 @@ public class Editar extends Anuncios implements View.OnClickListener{
 		
 		//muestra u oculta los laterales segun haya tecla de menu fisica
 		
-		if(Build.VERSION.SDK_INT >= 14 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 		 	// On API 14 and above, the side frames are hidden when the device has a physical menu
 		 	// key and shown when it has none.
 		 	boolean hardwareMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
@@ -390,9 +390,9 @@ public class Editar extends Anuncios implements View.OnClickListener{
 		
 		
 		Bitmap bmImagen = BitmapFactory.decodeResource(getResources(), idDrawable);
-		// -1 is MATCH_PARENT for both sides, so every overlay covers the whole frElements area,
+		// MATCH_PARENT on both sides, so every overlay covers the whole frElements area,
 		// anchored to the top.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.TOP;
 		// The counter only ever grows, so every element gets a tag that is never reused, even
 		// after deletions. The tag is the counter plus "f" for ghosts or "o" for objects; for
@@ -494,7 +494,7 @@ public class Editar extends Anuncios implements View.OnClickListener{
 		
 		
 		Bitmap bmImagen = BitmapFactory.decodeResource(getResources(), idDrawable);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.TOP;
 		idSand++;
 		String tagObjetos = String.valueOf(idSand);

@@ -51,7 +51,7 @@ public class Resultado extends Anuncios {
 		
 		// Below API 11 the picture is halved on each side before display, e.g. 1200 x 1600 becomes
 		// 600 x 800.
-		if(Build.VERSION.SDK_INT < 11) bmImagen = Bitmap.createScaledBitmap(bmImagen, bmImagen.getWidth()/2, bmImagen.getHeight()/2, true);
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) bmImagen = Bitmap.createScaledBitmap(bmImagen, bmImagen.getWidth()/2, bmImagen.getHeight()/2, true);
 		
 		if(orientation){ // En vertical
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -62,7 +62,7 @@ public class Resultado extends Anuncios {
 			imageTam = getIntent().getExtras().getBoolean("tam");
 			// The two extra frames appear only on devices below API 11 whose launch intent set
 			// "tam".
-			if(Build.VERSION.SDK_INT < 11 && imageTam){// anterior a la API 11 y con el extra "tam"
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && imageTam){// anterior a la API 11 y con el extra "tam"
 				frameAntig1 = (FrameLayout) findViewById(R.id.frameAntig1);
 				frameAntig2 = (FrameLayout) findViewById(R.id.frameAntig2);
 				frameAntig1.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class Resultado extends Anuncios {
 		
 		// From API 14 the side frames are hidden on devices with a hardware menu key and shown on
 		// the rest.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        if (ViewConfiguration.get(this).hasPermanentMenuKey()){//Tiene menu
 	        	if(orientation){//vertical y perm key
 	        		izqVer.setVisibility(View.GONE);

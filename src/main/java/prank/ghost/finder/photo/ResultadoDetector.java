@@ -47,7 +47,7 @@ public class ResultadoDetector extends Anuncios{
 		
 		// Below API 11 the picture is halved on each side, so the square test below sees the
 		// halved size; a 1000 x 1000 picture becomes 500 x 500 and still counts as square.
-		if(Build.VERSION.SDK_INT < 11) bmImagen = Bitmap.createScaledBitmap(bmImagen, bmImagen.getWidth()/2, bmImagen.getHeight()/2, true);
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) bmImagen = Bitmap.createScaledBitmap(bmImagen, bmImagen.getWidth()/2, bmImagen.getHeight()/2, true);
 		
 		if(orientation){ // En vertical
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -55,7 +55,7 @@ public class ResultadoDetector extends Anuncios{
 			izqVer = (FrameLayout) findViewById(R.id.izqVer);
 			derVer = (FrameLayout) findViewById(R.id.derVer);		
 			// Here the extra frames depend on the picture being square, not on an intent extra.
-			if(Build.VERSION.SDK_INT < 11 && bmImagen.getHeight() == bmImagen.getWidth() ){// anterior a la API 11 y la imagen es cuadrada
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && bmImagen.getHeight() == bmImagen.getWidth() ){// anterior a la API 11 y la imagen es cuadrada
 				frameAntig1 = (FrameLayout) findViewById(R.id.frameAntig1);
 				frameAntig2 = (FrameLayout) findViewById(R.id.frameAntig2);
 				frameAntig1.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ResultadoDetector extends Anuncios{
     	llamadaPubliIntest();
 		
 		// From API 14 the side frames are always shown, whether or not the device has a menu key.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        	izqVer.setVisibility(View.VISIBLE);
 				derVer.setVisibility(View.VISIBLE);     	
 		}

@@ -28,7 +28,7 @@ public class StarsDialogo extends Activity implements OnClickListener{
 	        super.onCreate(savedInstanceState);
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        // setFinishOnTouchOutside exists only from API 11; older devices skip the call.
-	        if(Build.VERSION.SDK_INT >= 11) this.setFinishOnTouchOutside(false);
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) this.setFinishOnTouchOutside(false);
 	        setContentView(R.layout.starsdialogo);
 	    	contenido = getResources().getString(R.string.pregunta);
 	    	botonRate = getResources().getString(R.string.rate);
