@@ -227,12 +227,12 @@ public class Editar extends Anuncios implements View.OnClickListener{
 	           		// arrow hides, and when scrollX plus the view width reaches the content width,
 	           		// the right arrow hides. For example, with content 900 wide, a view 300 wide
 	           		// and scrollX 600, 600 + 300 = 900, so the right arrow hides.
-	           		if (((HorizontalScrollView)p_v).getScrollX() <= 0){
+	           		if (p_v.getScrollX() <= 0){
 	           			imageIzq.setVisibility(ImageView.INVISIBLE);
                			imageDer.setVisibility(ImageView.VISIBLE);
 	           		}
 	           			
-	           		else if ((((HorizontalScrollView)p_v).getScrollX() + p_v.getWidth()) >= scrollWidth){
+	           		else if ((p_v.getScrollX() + p_v.getWidth()) >= scrollWidth){
 	           			imageIzq.setVisibility(ImageView.VISIBLE);
                			imageDer.setVisibility(ImageView.INVISIBLE);
 	           		}else {
@@ -253,12 +253,12 @@ public class Editar extends Anuncios implements View.OnClickListener{
 	        {
 	           int scrollWidth = ((HorizontalScrollView)p_v).getChildAt(0).getWidth();
 	  
-	           		if (((HorizontalScrollView)p_v).getScrollX() <= 0){
+	           		if (p_v.getScrollX() <= 0){
 	           			imageIzq2.setVisibility(ImageView.INVISIBLE);
                			imageDer2.setVisibility(ImageView.VISIBLE);
 	           		}
 	           			
-	           		else if ((((HorizontalScrollView)p_v).getScrollX() + p_v.getWidth()) >= scrollWidth){
+	           		else if ((p_v.getScrollX() + p_v.getWidth()) >= scrollWidth){
 	           			imageIzq2.setVisibility(ImageView.VISIBLE);
                			imageDer2.setVisibility(ImageView.INVISIBLE);
 	           		}else {
@@ -277,12 +277,12 @@ public class Editar extends Anuncios implements View.OnClickListener{
 	        {
 	           int scrollWidth = ((HorizontalScrollView)p_v).getChildAt(0).getWidth();
 	  
-	           		if (((HorizontalScrollView)p_v).getScrollX() <= 0){
+	           		if (p_v.getScrollX() <= 0){
 	           			imageIzq3.setVisibility(ImageView.INVISIBLE);
                			imageDer3.setVisibility(ImageView.VISIBLE);
 	           		}
 	           			
-	           		else if ((((HorizontalScrollView)p_v).getScrollX() + p_v.getWidth()) >= scrollWidth){
+	           		else if ((p_v.getScrollX() + p_v.getWidth()) >= scrollWidth){
 	           			imageIzq3.setVisibility(ImageView.VISIBLE);
                			imageDer3.setVisibility(ImageView.INVISIBLE);
 	           		}else {
@@ -737,8 +737,6 @@ public class Editar extends Anuncios implements View.OnClickListener{
 		if (tag.equals("")){
 
 		}else{
-			tag.substring(tag.length()-1);
-			
 			int numeroHijos=frElements.getChildCount();	
 			
 			if (numeroHijos > 0){//solo si hay elementos
@@ -1083,8 +1081,6 @@ public class Editar extends Anuncios implements View.OnClickListener{
 								//manipularla como queramos
 		
 		String idSelecc = (String) v.getTag();
-		int longitud = idSelecc.length();
-		idSelecc.substring(longitud-1);
 		System.out.println(idSelecc);
 		tagLast = idSelecc;
 		

@@ -68,7 +68,7 @@ public class EvpScanner extends Anuncios {
 		// This path must match the one passed to setOutputFile in startRecording, or the exists()
 		// check in rec never passes.
 		recordSound = new File(getExternalFilesDir(null) + "/Temp.wav");
-		modificadoSound = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Modificado" + ".wav");
+		modificadoSound = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Modificado.wav");
 		file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/EVP_scanner/");
 		if (!file.exists()) file.mkdirs();
 
@@ -144,7 +144,7 @@ public class EvpScanner extends Anuncios {
 				}
 				in.close();
 				out.close();
-				Toast.makeText(this, "Save \"sdcard/EVP_scanner/" + new File(mPathDestino).getName() + "\"", Toast.LENGTH_SHORT).show(); 
+				Toast.makeText(this, "Save \"sdcard/EVP_scanner/" + dst.getName() + "\"", Toast.LENGTH_SHORT).show(); 
 			} catch (FileNotFoundException e) {
 				Log.e(getPackageName(), "Fail to charge File");
 			} catch (IOException e) {
@@ -165,7 +165,7 @@ public class EvpScanner extends Anuncios {
 			if (listaArchivos != null) Arrays.sort(listaArchivos);
 			// The working file Modificado.wav is shared, not the dated copy in EVP_scanner.
 			Uri uri = Uri.fromFile(modificadoSound);
-			Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent1 = new Intent(Intent.ACTION_SEND);
 			intent1.setType("audio/vnd.wav");
 			intent1.putExtra(Intent.EXTRA_STREAM, uri);
 			startActivity(Intent.createChooser(intent1, "Compartir foto"));

@@ -114,15 +114,12 @@ public class PrankGame extends Anuncios implements View.OnClickListener {
 		// margin of 6.417 gives a leftMargin of 693 px.
 		medidasImg[0] = fondo.getWidth()/10;
 		medidasImg[1] = fondo.getHeight()/10;
-		int[] medidasTick = new int[2];
-		medidasTick[0] = medidasImg[0];
-		medidasTick[1] = medidasImg[1];
 
 		ImageView dif = new ImageView(this);
 		dif.setBackgroundColor(Color.TRANSPARENT);
 		dif.setScaleType(ImageView.ScaleType.FIT_START);
 		dif.setTag(margenes);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(medidasTick[0],medidasTick[1]);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(medidasImg[0],medidasImg[1]);
 		lp.leftMargin = (int)(margenes[0]*medidasImg[0]);
 		lp.topMargin = (int)(margenes[1]*medidasImg[1]);
 		lp.gravity = Gravity.TOP;
@@ -198,7 +195,7 @@ public class PrankGame extends Anuncios implements View.OnClickListener {
 		cdt = new CountDownTimer(tiempo*1000,1000) {
 			@Override
 			public void onTick(long tiempo) {
-				PrankGame.this.tiempo = (int) (tiempo/1000);	
+				PrankGame.this.tiempo = tiempo/1000;	
 			}
 			@Override
 			public void onFinish() {

@@ -19,13 +19,12 @@ public class ReceiverBootCompleted extends BroadcastReceiver {
 		// repeated boot replaces these alarms instead of adding more.
 		PendingIntent sender1 = PendingIntent.getBroadcast(context, 1, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent sender2 = PendingIntent.getBroadcast(context, 2, in, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager am1 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// One-shot alarm one day after this broadcast. RTC_WAKEUP wakes the device.
-		am1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+INTERVAL1, sender1);
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+INTERVAL1, sender1);
 		
 		
-		AlarmManager am2 = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// Repeats every five days, with the first run five days from now.
-		am2.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+INTERVAL2, INTERVAL2, sender2);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+INTERVAL2, INTERVAL2, sender2);
 	}
 }

@@ -126,9 +126,7 @@ public class Resultado extends Anuncios {
 		// at least two entries. With "img1.png", "img2.png" and "temp", "temp" sorts last and
 		// "img2.png" is chosen.
 		Arrays.sort(listaArchivos);
-		Uri uri = null;
-
-			uri = Uri.fromFile(new File(fich, listaArchivos[listaArchivos.length-2]));
+		Uri uri = Uri.fromFile(new File(fich, listaArchivos[listaArchivos.length-2]));
 
 		Intent intent=new Intent(Intent.ACTION_SEND);
 		intent.setType("image/PNG");

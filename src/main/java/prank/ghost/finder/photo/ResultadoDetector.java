@@ -102,9 +102,7 @@ public class ResultadoDetector extends Anuncios{
 		// Names sort lexicographically and the second-to-last entry is shared, so the folder needs
 		// at least two entries.
 		Arrays.sort(listaArchivos);
-		Uri uri = null;
-
-			uri = Uri.fromFile(new File(fich, listaArchivos[listaArchivos.length-2]));
+		Uri uri = Uri.fromFile(new File(fich, listaArchivos[listaArchivos.length-2]));
 
 		Intent intent=new Intent(Intent.ACTION_SEND);
 		// The chooser offers apps that accept the "image/PNG" type.

@@ -75,14 +75,11 @@ public class AudioAdapter extends ArrayAdapter<File> {
 			@Override
 			public void onClick(View v) {
 				
-				// The context must be a GaleriaEvp, or the cast at the end throws
-				// ClassCastException.
 				Uri uri = Uri.fromFile(list[position]);
 		    	Intent intent = new Intent(Intent.ACTION_SEND);
-		    	String mimeType = "audio/vnd.wav";
-		    	intent.setType(mimeType);
+		    	intent.setType("audio/vnd.wav");
 		    	intent.putExtra(Intent.EXTRA_STREAM, uri); 
-		    	((GaleriaEvp) contexto).startActivity(Intent.createChooser(intent, "Compartir foto")); 
+		    	contexto.startActivity(Intent.createChooser(intent, "Compartir foto")); 
 			}
 		});
 		delete.setOnClickListener(new View.OnClickListener(){
