@@ -15,7 +15,6 @@ import android.view.View;
  */
 public class VistaTam extends View {
 	private final Bitmap imagen;
-	private final String tipo;
 	private final Paint pincel = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final ScaleGestureDetector detectorEscala;
 	// Centre of the bitmap; negative until the view knows its size.
@@ -26,7 +25,6 @@ public class VistaTam extends View {
 	public VistaTam(Context context, Bitmap imagen, String tipo) {
 		super(context);
 		this.imagen = imagen;
-		this.tipo = tipo;
 		detectorEscala = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
